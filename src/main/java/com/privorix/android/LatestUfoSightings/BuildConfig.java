@@ -1,0 +1,10 @@
+package com.privorix.android.LatestUfoSightings;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+
+    public static final boolean DEBUG = Boolean.parseBoolean(null);
+
+}
