@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.privorix.android.LatestUfoSightings.Models.Post;
 import com.privorix.android.LatestUfoSightings.R;
+import com.privorix.android.LatestUfoSightings.Utils.Constants;
 import com.privorix.android.LatestUfoSightings.Utils.Methods;
 import com.privorix.android.library.DownloadUtils;
 import com.google.android.gms.ads.AdRequest;
@@ -128,7 +129,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             // Retrieve posts via google api
             try {
                 // Download to String from url
-                String request = "https://www.googleapis.com/blogger/v3/blogs/" + "YOUR_BLOG_ID" + "/posts?key=" + "YOUR_API_KEY";
+                String request = Constants.WS_REQUEST_GET_POST_LIST;
                 // The response must be a JSON object with an "items" array. Each item needs id,
                 // title, author.displayName and published, or getString/getJSONObject throws and
                 // the loop stops at that item.

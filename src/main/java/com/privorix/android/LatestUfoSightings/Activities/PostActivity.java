@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.privorix.android.LatestUfoSightings.Models.Post;
 import com.privorix.android.LatestUfoSightings.R;
+import com.privorix.android.LatestUfoSightings.Utils.Constants;
 import com.privorix.android.LatestUfoSightings.Utils.Methods;
 import com.privorix.android.library.DownloadUtils;
 import com.google.android.gms.ads.AdRequest;
@@ -108,9 +109,7 @@ public class PostActivity extends Activity implements View.OnClickListener {
             // Retrieve post via google api
             try {
                 // Download to String from url
-                String request = "https://www.googleapis.com/blogger/v3/blogs/" +
-                        "YOUR_BLOG_ID" + "/posts/" +
-                        post.id + "?key=" + "YOUR_API_KEY";
+                String request = String.format(Constants.WS_REQUEST_GET_POST, post.id);
                 String response = DownloadUtils.downloadToString(request);
 
                 // Parse into JSONObject

@@ -15,8 +15,8 @@ public class Constants {
      * The %s placeholder takes the post id via String.format; the list request has no placeholder
      * and is used as is.
      */
-    public static final String WS_REQUEST_GET_POST_LIST = "https://www.googleapis.com/blogger/v3/blogs/YOUR_BLOG_ID/posts?key=YOUR_API_KEY";
-    public static final String WS_REQUEST_GET_POST = "https://www.googleapis.com/blogger/v3/blogs/YOUR_BLOG_ID/posts/%s?key=YOUR_API_KEY";
+    public static String WS_REQUEST_GET_POST_LIST = "https://www.googleapis.com/blogger/v3/blogs/YOUR_BLOG_ID/posts?key=YOUR_API_KEY";
+    public static String WS_REQUEST_GET_POST = "https://www.googleapis.com/blogger/v3/blogs/YOUR_BLOG_ID/posts/%s?key=YOUR_API_KEY";
 
     /**
      * Field names read from the Blogger JSON response; they must match the service's keys exactly.
