@@ -16,6 +16,7 @@ public class MediaScannerWrapper implements MediaScannerConnection.MediaScannerC
     private MediaScannerConnection connection;
     private File folder;
     private String mimeType;
+    private int filesToComplete;
 
     public MediaScannerWrapper(Context context, File folder, String mimeType) {
         this.folder = folder;
@@ -32,7 +33,9 @@ public class MediaScannerWrapper implements MediaScannerConnection.MediaScannerC
     public void onMediaScannerConnected() {
         // listFiles() returns null when folder is not a readable directory, which throws here;
         // subfolders are passed on as plain paths.
-        for (File file : folder.listFiles()) {
+        File[] files = folder.listFiles();
+        filesToComplete = files.length;
+        for (File file : files) {
             connection.scanFile(file.getAbsolutePath(), mimeType);
             Log.w(LOG_TAG, "media file scanned: " + file.getAbsolutePath());
         }
@@ -40,7 +43,7 @@ public class MediaScannerWrapper implements MediaScannerConnection.MediaScannerC
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        // Disconnects after the first completed file, so scans of later files may not finish.
-        connection.disconnect();
+        // Disconnects once the folder's last file has completed; scans still waiting need the connection.
+        if (--filesToComplete == 0) connection.disconnect();
     }
 }
