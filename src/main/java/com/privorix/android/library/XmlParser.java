@@ -80,6 +80,8 @@ public class XmlParser {
 			
 			// set all this crazy xml stuff up
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// the handler matches tags by localName, which only a namespace-aware parser fills
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// do not resolve external entities
