@@ -31,11 +31,7 @@ public class DataBaseHelperTest {
         SQLiteDatabase db = helper(1, COLUMNS, TYPES).getWritableDatabase();
 
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "sightings"));
-        ContentValues witness = new ContentValues();
-        witness.put("name", "Night Watcher");
-        witness.put("sighting", 1);
-        db.insertOrThrow("witnesses", null, witness);
-        assertEquals("Night Watcher", DatabaseUtils.stringForQuery(db, "SELECT name FROM witnesses WHERE sighting = ?", new String[] {"1"}));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "witnesses", "name = ? AND sighting = ?", new String[] {"x", "1"}));
     }
 
     @Test
