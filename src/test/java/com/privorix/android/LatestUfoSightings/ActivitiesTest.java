@@ -19,9 +19,15 @@ import com.privorix.android.LatestUfoSightings.Activities.MainActivity;
 import com.privorix.android.LatestUfoSightings.Activities.PostActivity;
 import com.privorix.android.LatestUfoSightings.Utils.Constants;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,16 +132,19 @@ public class ActivitiesTest {
     }
 
     @Test
-    public void anItemWithoutAFieldLeavesTheListUnrefreshed() throws Exception {
+    public void anItemWithoutAFieldLeavesTheListAsItWas() throws Exception {
         JSONObject broken = post(1, "");
         broken.remove("published");
         serve(post(0, ""), broken, post(2, ""));
 
-        // Created but not shown: no layout pass reads the adapter, only its notification would
-        ListView list = Robolectric.buildActivity(MainActivity.class).create().get().findViewById(R.id.lv_main_posts);
-        finishLoading();
+        ListView list = startMain().findViewById(R.id.lv_main_posts);
+        // A layout pass after the failed load must find the adapter as the list last saw it
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, list.getCount());
     }
 
@@ -188,6 +197,33 @@ public class ActivitiesTest {
         LinearLayout videos = activity.findViewById(R.id.ll_post_videos);
         assertOpens(activity, pictures.getChildAt(1), "http://images.ufo.invalid/b.jpg");
         assertOpens(activity, videos.getChildAt(0), "http://video.ufo.invalid/embed/1");
+    }
+
+    @Test
+    public void postImagesAreFetchedWhileTheUiThreadIsFree() throws Exception {
+        CountDownLatch requested = new CountDownLatch(1), uiFree = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            requested.countDown();
+            // The test's thread is the UI thread: a fetch made from it waits here in vain
+            try {
+                answered.set(uiFree.await(3, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        images.start();
+        serve(post(6, "<img src=\"http://127.0.0.1:" + images.getAddress().getPort() + "/a.png\">"));
+
+        Robolectric.buildActivity(PostActivity.class, new Intent().putExtra(Constants.INTENT_EXTRA_ID, "id6")).setup();
+        assertTrue(requested.await(5, TimeUnit.SECONDS));
+        uiFree.countDown();
+        finishLoading();
+        images.stop(0);
+
+        assertTrue(answered.get());
     }
 
     @Test

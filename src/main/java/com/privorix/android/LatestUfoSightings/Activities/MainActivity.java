@@ -113,6 +113,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         Handler handler;
 
+        // Filled off the UI thread; the adapter takes it only in runnable_updateUI
+        List<Post> posts = new ArrayList<Post>();
+
         /**
          * The Handler is built here, on the thread running onCreate, so it binds to the main
          * looper and runnable_updateUI later runs on the UI thread. Creating it inside run() would
@@ -141,9 +144,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                 JSONArray jarray_posts = jobj_response.getJSONArray("items");
                 JSONObject jobj_post;
 
-                // Clearing first means each run replaces the list rather than appending to it.
-                adapter.postList.clear();
-
                 for (int ii = 0; ii < jarray_posts.length(); ii++) {
                     // Retrieve JSONObject from JSONArray
                     jobj_post = jarray_posts.getJSONObject(ii);
@@ -155,17 +155,17 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                     post.author = jobj_post.getJSONObject("author").getString("displayName");
                     post.date = jobj_post.getString("published");
 
-                    // Add to adapter
-                    adapter.postList.add(post);
+                    // Add to the thread's list
+                    posts.add(post);
 
                     // Break if Max Post Count
-                    if (adapter.postList.size() >= adapter.MAX_POST_COUNT) {
+                    if (posts.size() >= adapter.MAX_POST_COUNT) {
                         break;
                     }
                 }
 
-                // The adapter is notified only after a complete pass. Any exception above skips
-                // this, so the list view is not refreshed.
+                // The adapter gets the posts only after a complete pass. Any exception above skips
+                // this, so the list view keeps what it showed.
                 handler.post(runnable_updateUI);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -176,6 +176,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             @Override
             public void run() {
                 Log.i("Latest UFO Sightings Log", "Updating post list adapter...");
+                // Clearing first means each run replaces the list rather than appending to it.
+                adapter.postList.clear();
+                adapter.postList.addAll(posts);
                 adapter.notifyDataSetChanged();
             }
         };

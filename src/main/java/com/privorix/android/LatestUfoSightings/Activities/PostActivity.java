@@ -22,6 +22,7 @@ import com.privorix.android.library.DownloadUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -94,6 +95,9 @@ public class PostActivity extends Activity implements View.OnClickListener {
 
         Post post;
 
+        // Built in run(), as the image getter below downloads
+        Spanned html;
+
         public PostRetrieverThread(String id) {
             // The Handler is created on the thread running onCreate, so posted runnables run on
             // the UI thread where views may be touched.
@@ -149,6 +153,36 @@ public class PostActivity extends Activity implements View.OnClickListener {
                     post.videos[ii] = link;
                 }
 
+                // Build Content
+                Html.ImageGetter imgGetter = new Html.ImageGetter() {
+                    @Override
+                    public Drawable getDrawable(String source) {
+                        Drawable drawable = null;
+
+                        try {
+                            // A malformed or unreachable source is caught and null is returned for
+                            // that image.
+                            URL url = new URL(source);
+                            URLConnection ucon = url.openConnection();
+                            InputStream is = ucon.getInputStream();
+                            drawable = Drawable.createFromStream(is, "");
+                            is.close();
+
+                            // A drawable from a stream has empty bounds until set. Without this,
+                            // the image would take no space in the text.
+                            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+
+                        return drawable;
+                    }
+                };
+
+                // fromHtml calls imgGetter once for each img tag while building the Spanned, so
+                // image downloads happen during this call, here off the UI thread.
+                html = Html.fromHtml(post.content, imgGetter, null);
+
                 // Update UI with retrieved post
                 handler.post(runnable_updateUI);
             } catch (Exception ex) {
@@ -164,32 +198,6 @@ public class PostActivity extends Activity implements View.OnClickListener {
                 tv_date.setText(post.date);
 
                 // Update Content
-                Html.ImageGetter imgGetter = new Html.ImageGetter() {
-                    @Override
-                    public Drawable getDrawable(String source) {
-                        Drawable drawable = null;
-
-                        try {
-                            // A malformed or unreachable source is caught and null is returned for
-                            // that image.
-                            URL url = new URL(source);
-                            URLConnection ucon = url.openConnection();
-                            drawable = Drawable.createFromStream(ucon.getInputStream(), "");
-
-                            // A drawable from a stream has empty bounds until set. Without this,
-                            // the image would take no space in the text.
-                            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
-
-                        return drawable;
-                    }
-                };
-
-                // fromHtml calls imgGetter once for each img tag while building the Spanned, so
-                // image downloads happen during this call.
-                Spanned html = Html.fromHtml(post.content, imgGetter, null);
                 tv_content.setText(html);
 
                 // Add All Picture Links
