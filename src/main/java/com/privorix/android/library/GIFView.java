@@ -91,7 +91,8 @@ public class GIFView extends WebView {
         data += "</style>";
         data += "<script src=\"https://code.jquery.com/jquery-1.10.1.min.js\"></script>";
         data += "<script type=\"text/javascript\" charset=\"utf-8\">";
-        data += "$(document).ready(function(){";
+        // Runs once the image has loaded, so its width and height are known
+        data += "$(window).load(function(){";
         data += "\tvar width = $(window).width();";
         data += "\tvar height = $(window).height();";
         data += "\tvar width_img = $(\"#image\").width();";
@@ -133,7 +134,8 @@ public class GIFView extends WebView {
                     String data = generateData();
                     // Clears the previous page before loading the generated HTML.
                     loadUrl("about:blank");
-                    loadData(data, Constants.MIME_TYPE_TEXT_HTML, Constants.CHARSET_UTF_8);
+                    // Handed over as it is: loadData would take the first hash sign for a fragment
+                    loadDataWithBaseURL(null, data, Constants.MIME_TYPE_TEXT_HTML, Constants.CHARSET_UTF_8, null);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

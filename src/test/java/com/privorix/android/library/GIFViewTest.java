@@ -22,8 +22,10 @@ public class GIFViewTest {
     public void loadGIFLoadsAPageThatFitsTheImage() {
         view.loadGIF("http://images.ufo.invalid/lights&\"night\".GIF");
 
-        ShadowWebView.LoadData page = shadowOf(view).getLastLoadData();
+        // Handed over as it is, so the hash signs of the colour and the selector stay in the page
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(view).getLastLoadDataWithBaseURL();
         assertEquals("text/html", page.mimeType);
+        assertTrue(page.data.contains("background: #000000;"));
         assertTrue(page.data.contains("<img id=\"image\" src=\"http://images.ufo.invalid/lights&amp;&quot;night&quot;.GIF\" />"));
         assertTrue(page.data.contains("$(\"#image\").width(width);"));
     }
@@ -33,7 +35,7 @@ public class GIFViewTest {
         view.loadGIF("http://images.ufo.invalid/lights.png");
         view.loadGIF(null);
 
-        assertNull(shadowOf(view).getLastLoadData());
+        assertNull(shadowOf(view).getLastLoadDataWithBaseURL());
     }
 
     @Test
