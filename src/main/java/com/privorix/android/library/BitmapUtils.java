@@ -26,13 +26,13 @@ public class BitmapUtils {
     public static Bitmap createImageBitmapFromUri(Uri imgUri, Context context) {
         Bitmap imgBitmap = null;
         Cursor c = context.getContentResolver().query(imgUri, null, null, null, null);
-        // Only the first row is read; when the cursor is empty the result stays null. The cursor
-        // is never closed here.
-        if (c.moveToFirst()) {
+        // Only the first row is read; when there is no cursor or it is empty the result stays null.
+        if (c != null && c.moveToFirst()) {
             // Throws IllegalArgumentException if the provider has no DATA column.
             String imgPath = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             imgBitmap = BitmapFactory.decodeFile(imgPath);
         }
+        if (c != null) c.close();
         return imgBitmap;
     }
 
@@ -315,7 +315,7 @@ public class BitmapUtils {
         "1111",
         "1222",
         "2121",
-        "2112",
+        "1112",
         "2022",
         "1210",
         "1111",
@@ -356,7 +356,7 @@ public class BitmapUtils {
         "1212",
         "2121",
         "1222",
-        "2212",
+        "2211",
         "1211",
         "2121",
         "2112",

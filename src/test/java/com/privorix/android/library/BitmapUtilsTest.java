@@ -1,6 +1,8 @@
 package com.privorix.android.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -32,7 +34,7 @@ public class BitmapUtilsTest {
     }
 
     @Test
-    public void createImageBitmapFromUriDecodesTheFileAtItsDataPath() throws Exception {
+    public void createImageBitmapFromUriDecodesTheFileAtItsDataPathAndClosesTheCursor() throws Exception {
         File file = folder.newFile("sighting.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             solid(6, 4, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -46,6 +48,9 @@ public class BitmapUtilsTest {
         assertEquals(6, bitmap.getWidth());
         assertEquals(4, bitmap.getHeight());
         assertEquals(Color.BLUE, bitmap.getPixel(3, 2));
+        assertTrue(MediaProvider.cursor.isClosed());
+        // No provider answers this Uri, so the query gives no cursor
+        assertNull(BitmapUtils.createImageBitmapFromUri(Uri.parse("content://nothing.here/1"), RuntimeEnvironment.getApplication()));
     }
 
     @Test
@@ -95,5 +100,27 @@ public class BitmapUtilsTest {
         assertEquals(Color.TRANSPARENT, piece.getPixel(15, 22));
         assertEquals(Color.RED, piece.getPixel(8, 22));
         assertEquals(Color.TRANSPARENT, piece.getPixel(15, 27));
+    }
+
+    private static int opaque(Bitmap piece, int xx, int yy) {
+        return piece.getPixel(xx, yy) == Color.TRANSPARENT ? 0 : 1;
+    }
+
+    @Test
+    public void neighbouringPiecesOfEveryPresetInterlock() {
+        String[][] maps = {BitmapUtils.jigsaw_map_2x2, BitmapUtils.jigsaw_map_3x3, BitmapUtils.jigsaw_map_5x5,
+                BitmapUtils.jigsaw_map_7x7, BitmapUtils.jigsaw_map_9x9};
+        for (String[] map : maps) {
+            int n = (int) Math.sqrt(map.length);
+            // Cells of 20 and a bump radius of 5 again: a shared edge's midpoint lies in both margins
+            Bitmap[] pieces = BitmapUtils.createJigsawBitmapPieces(solid(20 * n, 20 * n, Color.RED), map, n, n);
+            for (int pos = 0; pos < n * n; pos++) {
+                // Exactly one of the two pieces bumps out over their shared edge
+                if (pos % n < n - 1)
+                    assertEquals(n + "x" + n + ": " + pos + " right", 1, opaque(pieces[pos], 27, 15) + opaque(pieces[pos + 1], 2, 15));
+                if (pos + n < n * n)
+                    assertEquals(n + "x" + n + ": " + pos + " below", 1, opaque(pieces[pos], 15, 27) + opaque(pieces[pos + n], 15, 2));
+            }
+        }
     }
 }

@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MediaProvider extends ContentProvider {
 
     static String imagePath;
+    static MatrixCursor cursor;
     static final List<String> scanned = new CopyOnWriteArrayList<String>();
 
     @Override
@@ -27,7 +28,7 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
         cursor.addRow(new Object[] {imagePath});
         return cursor;
     }
