@@ -103,6 +103,8 @@ public class XmlParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 	
@@ -132,14 +134,15 @@ public class XmlParser {
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			super.characters(ch, start, length);
-			// SAX may split one text run over several calls; only the last chunk is kept, and it
-			// stays set until the next call.
-			characters = new String(ch, start, length);
+			// SAX may split one text run over several calls; the chunks are joined until the next
+			// element starts or ends.
+			characters += new String(ch, start, length);
 		}
 		
 		@Override
 		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, name, attributes);
+			characters = "";
 			if(tags == null && data_attributes == null) return;	
 			Log.i("~~~~~~~~~~", localName);
 			for(int ii = 0; ii < tags.length; ii++){
@@ -159,8 +162,11 @@ public class XmlParser {
 		@Override
 		public void endElement(String uri, String localName, String name) throws SAXException {
 			super.endElement(uri, localName, name);
-			// This runs for every closing element, not only the chosen tags, and appends the most
-			// recent text chunk plus a blank line.
+			// The element's text since its last start or end tag; a parent's ends before it closes
+			String characters = this.characters;
+			this.characters = "";
+			// This runs for every closing element, not only the chosen tags, and appends the
+			// element's text plus a blank line.
 			data_raw += characters + "\n\n";
 
 			if(tags == null && data_tags == null) return;		

@@ -32,7 +32,17 @@ public class XmlParserTest {
         assertArrayEquals(new String[] {"n", "1"}, attributes[0].keyVals.get(1));
         assertEquals(0, attributes[1].keyVals.size());
 
-        assertEquals("hi\n\nyo\n\nagain\n\nagain\n\n", parser.getRawData());
+        assertEquals("hi\n\nyo\n\nagain\n\n\n\n", parser.getRawData());
+    }
+
+    @Test
+    public void textSplitByAnEntityIsKeptWholeAndAChildsTextStaysWithTheChild() {
+        XmlParser parser = new XmlParser();
+        parser.initWithString("<a><b>red &amp; green</b><c><b>y</b></c></a>", new String[] {"b", "c"});
+        parser.parse();
+
+        assertArrayEquals(new String[] {"b", "red & green"}, parser.getTagsData()[0].keyVals.get(0));
+        assertArrayEquals(new String[] {"c", ""}, parser.getTagsData()[1].keyVals.get(0));
     }
 
     @Test
