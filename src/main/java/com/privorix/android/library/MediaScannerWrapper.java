@@ -31,10 +31,13 @@ public class MediaScannerWrapper implements MediaScannerConnection.MediaScannerC
 
     @Override
     public void onMediaScannerConnected() {
-        // listFiles() returns null when folder is not a readable directory, which throws here;
+        // listFiles() returns null when folder is not a readable directory, which scans nothing;
         // subfolders are passed on as plain paths.
         File[] files = folder.listFiles();
+        if (files == null) files = new File[0];
         filesToComplete = files.length;
+        // With no file to scan, no scan completes to disconnect
+        if (filesToComplete == 0) connection.disconnect();
         for (File file : files) {
             connection.scanFile(file.getAbsolutePath(), mimeType);
             Log.w(LOG_TAG, "media file scanned: " + file.getAbsolutePath());
