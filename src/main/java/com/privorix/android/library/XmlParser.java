@@ -162,7 +162,7 @@ public class XmlParser {
 		@Override
 		public void endElement(String uri, String localName, String name) throws SAXException {
 			super.endElement(uri, localName, name);
-			// The element's text since its last start or end tag; a parent's ends before it closes
+			// The text since the start tag or the last child's end tag; the child kept its own
 			String characters = this.characters;
 			this.characters = "";
 			// This runs for every closing element, not only the chosen tags, and appends the
