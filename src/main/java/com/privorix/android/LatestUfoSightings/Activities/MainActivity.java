@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     AdView av_ad;
     ImageView iv_logo;
     ListView lv_posts;
-    PostListAdapater adapter;
+    PostListAdapter adapter;
     Button bt_report, bt_facebook;
 
     @Override
@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         bt_facebook = (Button) findViewById(R.id.bt_main_facebook);
 
         // Instantiate UI Adapters
-        adapter = new PostListAdapater();
+        adapter = new PostListAdapter();
         lv_posts.setAdapter(adapter);
 
         // Load Admob Ad
@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                     posts.add(post);
 
                     // Break if Max Post Count
-                    if (posts.size() >= adapter.MAX_POST_COUNT) {
+                    if (posts.size() >= PostListAdapter.MAX_POST_COUNT) {
                         break;
                     }
                 }
@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
      * Custom UI Adapters
      **************************************************************************************************/
 
-    private class PostListAdapater extends BaseAdapter {
+    private class PostListAdapter extends BaseAdapter {
 
         /**
          * This is the upper bound on posts kept per load, enforced by the retriever loop, not by

@@ -7,7 +7,7 @@ public class Constants {
 
 
     public static final String URL_FACEBOOK_PAGE = "https://www.facebook.com/SamplePage";
-    public static final String URL_UFO_SITINGS = "http://www.blog-home.example/";
+    public static final String URL_UFO_SIGHTINGS = "http://www.blog-home.example/";
     public static final String URL_REPORT_SIGHTING = "http://www.short-link.example/report";
 
 
