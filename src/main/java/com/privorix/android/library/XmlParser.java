@@ -74,7 +74,7 @@ public class XmlParser {
 					is = url.openStream();
 					break;
 				case String:	
-					is = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
+					is = new ByteArrayInputStream(xmlString.getBytes(Constants.CHARSET_UTF_8));
 					break;
 			}		
 			

@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         // The key must match the one PostActivity reads with getStringExtra, or it receives a null
         // id.
-        intent.putExtra("intent_extra_id", post.id);
+        intent.putExtra(Constants.INTENT_EXTRA_ID, post.id);
         startActivity(intent);
     }
 
@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         @Override
         public void run() {
-            Log.i("Latest UFO Sightings Log", "Retrieving post list via google api...");
+            Log.i(Constants.LOG_TAG, "Retrieving post list via google api...");
 
             // Retrieve posts via google api
             try {
@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                 // Parse into JSONObject
                 JSONObject jobj_response = (JSONObject) new JSONTokener(response).nextValue();
 
-                JSONArray jarray_posts = jobj_response.getJSONArray("items");
+                JSONArray jarray_posts = jobj_response.getJSONArray(Constants.WS_FIELD_ITEMS);
                 JSONObject jobj_post;
 
                 for (int ii = 0; ii < jarray_posts.length(); ii++) {
@@ -150,10 +150,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
                     // Populate Post object from JSONObject
                     Post post = new Post();
-                    post.id = jobj_post.getString("id");
-                    post.title = jobj_post.getString("title");
-                    post.author = jobj_post.getJSONObject("author").getString("displayName");
-                    post.date = jobj_post.getString("published");
+                    post.id = jobj_post.getString(Constants.WS_FIELD_ID);
+                    post.title = jobj_post.getString(Constants.WS_FIELD_TITLE);
+                    post.author = jobj_post.getJSONObject(Constants.WS_FIELD_AUTHOR).getString(Constants.WS_FIELD_DISPLAY_NAME);
+                    post.date = jobj_post.getString(Constants.WS_FIELD_PUBLISHED);
 
                     // Add to the thread's list
                     posts.add(post);
@@ -175,7 +175,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         Runnable runnable_updateUI = new Runnable() {
             @Override
             public void run() {
-                Log.i("Latest UFO Sightings Log", "Updating post list adapter...");
+                Log.i(Constants.LOG_TAG, "Updating post list adapter...");
                 // Clearing first means each run replaces the list rather than appending to it.
                 adapter.postList.clear();
                 adapter.postList.addAll(posts);

@@ -67,7 +67,7 @@ public class PostActivity extends Activity implements View.OnClickListener {
         }
 
         // Load Necessary Data
-        String postId = getIntent().getStringExtra("intent_extra_id");
+        String postId = getIntent().getStringExtra(Constants.INTENT_EXTRA_ID);
         // The id may be null if the extra is absent. It is then concatenated into the request URL
         // as the text "null".
         new PostRetrieverThread(postId).start();
@@ -108,7 +108,7 @@ public class PostActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void run() {
-            Log.i("Latest UFO Sightings Log", "Retrieving post via google api...");
+            Log.i(Constants.LOG_TAG, "Retrieving post via google api...");
 
             // Retrieve post via google api
             try {
@@ -121,11 +121,11 @@ public class PostActivity extends Activity implements View.OnClickListener {
 
                 // Populate Post Information
                 post = new Post();
-                post.id = jobj_response.getString("id");
-                post.title = jobj_response.getString("title");
-                post.author = jobj_response.getJSONObject("author").getString("displayName");
-                post.date = jobj_response.getString("published");
-                post.content = jobj_response.getString("content");
+                post.id = jobj_response.getString(Constants.WS_FIELD_ID);
+                post.title = jobj_response.getString(Constants.WS_FIELD_TITLE);
+                post.author = jobj_response.getJSONObject(Constants.WS_FIELD_AUTHOR).getString(Constants.WS_FIELD_DISPLAY_NAME);
+                post.date = jobj_response.getString(Constants.WS_FIELD_PUBLISHED);
+                post.content = jobj_response.getString(Constants.WS_FIELD_CONTENT);
 
                 // Scrape picture and video links
                 Document doc = Jsoup.parse(post.content);
