@@ -50,11 +50,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         setContentView(R.layout.activity_main);
 
         // Find UI Variables
-        av_ad = (AdView) findViewById(R.id.av_main_ad);
-        iv_logo = (ImageView) findViewById(R.id.iv_main_logo);
-        lv_posts = (ListView) findViewById(R.id.lv_main_posts);
-        bt_report = (Button) findViewById(R.id.bt_main_report);
-        bt_facebook = (Button) findViewById(R.id.bt_main_facebook);
+        av_ad = findViewById(R.id.av_main_ad);
+        iv_logo = findViewById(R.id.iv_main_logo);
+        lv_posts = findViewById(R.id.lv_main_posts);
+        bt_report = findViewById(R.id.bt_main_report);
+        bt_facebook = findViewById(R.id.bt_main_facebook);
 
         // Instantiate UI Adapters
         adapter = new PostListAdapter();
@@ -227,8 +227,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             }
 
             // Retrieve UI Variables
-            TextView tv_title = (TextView) view.findViewById(R.id.tv_partial_title);
-            TextView tv_date = (TextView) view.findViewById(R.id.tv_partial_date);
+            TextView tv_title = view.findViewById(R.id.tv_partial_title);
+            TextView tv_date = view.findViewById(R.id.tv_partial_date);
 
             // Retrieve Post Information
             Post post = postList.get(position);

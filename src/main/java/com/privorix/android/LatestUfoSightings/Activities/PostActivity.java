@@ -50,13 +50,13 @@ public class PostActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_post);
 
         // Find UI Variables
-        iv_logo = (ImageView) findViewById(R.id.iv_post_logo);
-        av_ad = (AdView) findViewById(R.id.av_post_ad);
-        ll_pictures = (LinearLayout) findViewById(R.id.ll_post_pictures);
-        ll_videos = (LinearLayout) findViewById(R.id.ll_post_videos);
-        tv_title = (TextView) findViewById(R.id.tv_post_title);
-        tv_date = (TextView) findViewById(R.id.tv_post_date);
-        tv_content = (TextView) findViewById(R.id.tv_post_content);
+        iv_logo = findViewById(R.id.iv_post_logo);
+        av_ad = findViewById(R.id.av_post_ad);
+        ll_pictures = findViewById(R.id.ll_post_pictures);
+        ll_videos = findViewById(R.id.ll_post_videos);
+        tv_title = findViewById(R.id.tv_post_title);
+        tv_date = findViewById(R.id.tv_post_date);
+        tv_content = findViewById(R.id.tv_post_content);
 
         // Load Admob Ad
         try {
@@ -207,7 +207,7 @@ public class PostActivity extends Activity implements View.OnClickListener {
                     LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = li.inflate(R.layout.partial_link, ll_pictures, false);
 
-                    TextView tv_link = (TextView) view.findViewById(R.id.tv_partial_link);
+                    TextView tv_link = view.findViewById(R.id.tv_partial_link);
 
                     tv_link.setText(link);
                     tv_link.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class PostActivity extends Activity implements View.OnClickListener {
                     LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = li.inflate(R.layout.partial_link, ll_videos, false);
 
-                    TextView tv_link = (TextView) view.findViewById(R.id.tv_partial_link);
+                    TextView tv_link = view.findViewById(R.id.tv_partial_link);
 
                     tv_link.setText(link);
                     tv_link.setOnClickListener(new View.OnClickListener() {
